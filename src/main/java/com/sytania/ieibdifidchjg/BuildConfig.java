@@ -1,0 +1,5 @@
+package com.sytania.ieibdifidchjg;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
