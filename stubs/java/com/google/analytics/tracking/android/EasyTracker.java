@@ -1,0 +1,16 @@
+// Stand-in for Google Analytics v3's EasyTracker: one tracker for the app, sending nothing.
+package com.google.analytics.tracking.android;
+
+import android.content.Context;
+
+public class EasyTracker extends Tracker {
+
+    private static EasyTracker instance;
+
+    public static synchronized EasyTracker getInstance(Context context) {
+        if (instance == null) {
+            instance = new EasyTracker();
+        }
+        return instance;
+    }
+}
