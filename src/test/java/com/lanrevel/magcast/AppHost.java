@@ -29,8 +29,16 @@ public class AppHost {
     public static final String PRODUCTS_URL = Constants.SERVER_PRODUCTS_URL;
     public static final String PUSH_URL = Constants.PUSH_NOTIFICATION_SERVER_URL;
 
-    public final PublisherServer server = new PublisherServer(new File("stubs/data"));
+    public final PublisherServer server;
     public final PlayStore playStore = new PlayStore(new File("stubs/data/store.json"));
+
+    public AppHost() {
+        this(new File("stubs/data"));
+    }
+
+    public AppHost(File dataDir) {
+        server = new PublisherServer(dataDir);
+    }
 
     /*
      * Starts the server on a free 127.0.0.1 port, points the app at it, and hands the Play Store in as the billing service.
@@ -50,7 +58,7 @@ public class AppHost {
         return this;
     }
 
-    private static void reset(Class<?> type, String field) throws Exception {
+    static void reset(Class<?> type, String field) throws Exception {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);

@@ -194,6 +194,7 @@ public final class MCPublisher {
     private void getProductsInfoFromResponse() {
         hasSpecialIssues = false;
         hasSubscribersOnlyIssues = false;
+        issuesListChanged = false;
         MCProduct product;
         MCProduct checkProduct;
         JSONObject productJSON;
