@@ -138,6 +138,19 @@ public class IssueLifecycleTest {
     }
 
     @Test
+    public void viewOpensTheReaderOfTheDisplayType() {
+        StringBuilder readers = new StringBuilder();
+        for (String issueNo : new String[]{"101", "103", "102"}) {
+            cell(issueNo).getProduct().view(home);
+            ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+            assertEquals(issueNo, started.intent.getStringExtra("issueNo"));
+            readers.append(started.intent.getComponent().getShortClassName()).append(' ');
+        }
+        assertEquals("FULL, TEXT, ALL", ".FullVersionActivity .TextVersionActivity .FullVersionActivity ",
+                readers.toString().replace("com.lanrevel.magcast.activities", ""));
+    }
+
+    @Test
     public void archiveAsksFirstThenRemovesTheIssue() {
         MCProduct spring = download("101");
         ProductInfoView panel = openPanel("101", R.id.infomag);
