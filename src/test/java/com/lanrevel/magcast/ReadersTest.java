@@ -157,6 +157,7 @@ public class ReadersTest {
     public void fontButtonsChangeTextSize() {
         TextVersionActivity t = (TextVersionActivity) textVersion();
         View plus = t.findViewById(R.id.increaseFontButton), minus = t.findViewById(R.id.decreaseFontButton);
+        assertFalse(minus.isEnabled());
         plus.performClick();
         AppHost.idle();
         assertEquals(120, t.getCurrentFontSize());

@@ -159,6 +159,7 @@ public class TextVersionActivity extends BasePreviewActivity {
 
 			}
 		});
+		updateFontsControls();
 	}
 
 	private void updateFontsControls() {
