@@ -97,6 +97,30 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void summaryVideoPlaysFullScreenUntilBack() {
+        cell(2).findViewById(R.id.infomag).performClick();
+        ViewGroup mainContainer = (ViewGroup) home.findViewById(R.id.mainContainer);
+        View panel = mainContainer.getChildAt(mainContainer.getChildCount() - 1);
+        android.webkit.WebView summary = (android.webkit.WebView) panel.findViewById(R.id.productSummary);
+        final boolean[] hidden = {false};
+        View video = new View(home);
+        shadowOf(summary).getWebChromeClient().onShowCustomView(video, new android.webkit.WebChromeClient.CustomViewCallback() {
+            public void onCustomViewHidden() {
+                hidden[0] = true;
+            }
+        });
+        ViewGroup container = (ViewGroup) home.findViewById(R.id.videoPresentationContainer);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertEquals(container, video.getParent());
+        assertEquals(View.INVISIBLE, panel.getVisibility());
+        assertTrue(home.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null));
+        assertEquals(View.GONE, container.getVisibility());
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertTrue(hidden[0]);
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
     public void settingsButtonOpensThePanel() {
         View settingsView = home.findViewById(R.id.settingsView);
         assertEquals(0, settingsView.getLayoutParams().height);
