@@ -3,7 +3,9 @@ package com.lanrevel.magcast;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.widget.Spinner;
 
+import com.sytania.ieibdifidchjg.R;
 import com.lanrevel.magcast.activities.HomeViewActivity;
 import com.lanrevel.magcast.constants.Constants;
 import com.lanrevel.magcast.helpers.GCMHelper;
@@ -65,17 +67,16 @@ public class AppHost {
     }
 
     /*
-     * Launches the home screen and waits until the catalogue has loaded (or failed to).
+     * Launches the home screen and waits until it shows the catalogue (loaded, or from the cache).
      */
     public static HomeViewActivity launchHome() {
         ActivityController<HomeViewActivity> controller = Robolectric.buildActivity(HomeViewActivity.class).setup();
         final HomeViewActivity home = controller.get();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return MCPublisher.sharedPublisher(home).isReady();
+                return ((Spinner) home.findViewById(R.id.folderSelect)).getAdapter() != null;
             }
         });
-        idle();
         return home;
     }
 
@@ -84,7 +85,7 @@ public class AppHost {
     }
 
     /*
-     * Runs the main looper until the condition holds: background work posts to it.
+     * Runs the main looper until the condition holds, and a moment more: background work posts to it.
      */
     public static void idleUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 30000;
@@ -96,6 +97,9 @@ public class AppHost {
                 idle();
                 Thread.sleep(20);
             }
+            // what the background work posts right after the state changes
+            Thread.sleep(50);
+            idle();
         } catch (AssertionError e) {
             throw e;
         } catch (Exception e) {
