@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.sytania.ieibdifidchjg.R;
 import com.lanrevel.magcast.activities.HomeViewActivity;
+import com.lanrevel.magcast.constants.MCProductStatus;
 import com.lanrevel.magcast.helpers.GCMHelper;
+import com.lanrevel.magcast.models.MCProduct;
 import com.lanrevel.magcast.views.IssueSmallView;
 import com.lanrevel.magcast.views.ProductInfoView;
 
@@ -94,6 +96,25 @@ public class HomeScreenTest {
         panel.findViewById(R.id.closeButton).performClick();
         assertEquals(-1, mainContainer.indexOfChild(panel));
         assertTrue(cell.findViewById(R.id.coverImageView).isEnabled());
+    }
+
+    // A cell made by the plain constructor opens its info panel, and follows its issue after a move
+    @Test
+    public void plainCellOpensInfoAndFollowsItsIssueWhenMoved() {
+        LinearLayout list = (LinearLayout) home.findViewById(R.id.issuesList);
+        MCProduct product = cell(2).getProduct();
+        IssueSmallView cell = new IssueSmallView(home);
+        list.addView(cell);
+        cell.setProduct(product);
+        cell.findViewById(R.id.infomag).performClick();
+        ViewGroup mainContainer = (ViewGroup) home.findViewById(R.id.mainContainer);
+        assertTrue(mainContainer.getChildAt(mainContainer.getChildCount() - 1) instanceof ProductInfoView);
+        list.removeView(cell);
+        list.addView(cell);
+        product.purchase(home.getPlayStoreBillingHelper());
+        AppHost.idle();
+        assertEquals(MCProductStatus.MCProductStatusPurchasing, product.getStatus());
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.activityIndicator).getVisibility());
     }
 
     @Test

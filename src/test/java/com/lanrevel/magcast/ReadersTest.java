@@ -2,6 +2,7 @@ package com.lanrevel.magcast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +20,11 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import static com.lanrevel.magcast.constants.MCProductStatus.*;
@@ -33,6 +36,7 @@ public class ReadersTest {
 
     private AppHost host;
     private HomeViewActivity home;
+    private ActivityController<? extends BasePreviewActivity> reader;
 
     @Before
     public void setUp() throws Exception {
@@ -67,9 +71,9 @@ public class ReadersTest {
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
         Class<? extends BasePreviewActivity> c = intent.getComponent().getClassName().endsWith(".TextVersionActivity")
                 ? TextVersionActivity.class : FullVersionActivity.class;
-        BasePreviewActivity a = Robolectric.buildActivity(c, intent).setup().get();
+        reader = Robolectric.buildActivity(c, intent).setup();
         AppHost.idle();
-        return a;
+        return reader.get();
     }
 
     private BasePreviewActivity textVersion() {
@@ -98,11 +102,13 @@ public class ReadersTest {
         return shadowOf(w).getLastLoadDataWithBaseURL().baseUrl;
     }
 
-    private static void follow(Activity a, String href) {
+    // true when the app takes the link, so the page's WebView doesn't load it too
+    private static boolean follow(Activity a, String href) {
         WebView w = page(a, "page001.html");
         String url = href.contains(":") ? href : base(w).replace("001.html", href);
-        shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, url);
+        boolean taken = shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, url);
         AppHost.idle();
+        return taken;
     }
 
     private void assertAlert(int text) {
@@ -127,7 +133,7 @@ public class ReadersTest {
     @Test
     public void pageLinkTurnsToItsPage() {
         BasePreviewActivity a = open("101");
-        follow(a, "002.html");
+        assertTrue(follow(a, "002.html"));
         assertEquals(1, pager(a).getCurrentItem());
         follow(a, "009.html");
         assertAlert(R.string.page_not_available);
@@ -177,6 +183,26 @@ public class ReadersTest {
         plus.performClick();
         t.findViewById(R.id.doneButton).performClick();
         assertTrue(shadowOf(page(textVersion(), "page002.html")).getLastLoadDataWithBaseURL().data.contains("font-size: 120%; //"));
+    }
+
+    // A closed text version's pages no longer follow the font size
+    @Test
+    public void closedTextVersionStopsFollowingFontSize() {
+        WebView w = page(textVersion(), "page001.html");
+        reader.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent(TextVersionActivity.FONT_SIZE_CHANGED));
+        AppHost.idle();
+        assertEquals("about:blank", shadowOf(w).getLastLoadedUrl());
+    }
+
+    // A text version whose articles file is missing opens with no pages
+    @Test
+    public void textVersionWithoutArticlesOpensEmpty() {
+        open("102");
+        assertTrue(new File(issue("102").getDestinationPath(), "issue102/textVersion/articles.xml").delete());
+        BasePreviewActivity t = textVersion();
+        assertEquals(0, ((ViewGroup) t.findViewById(R.id.thumbnailsView)).getChildCount());
+        assertEquals(0, pager(t).getAdapter().getCount());
     }
 
     // A long press shows the bars, another hides them
@@ -243,28 +269,29 @@ public class ReadersTest {
         assertTrue(a.isFinishing());
     }
 
-    // Mail, store and PDF links start their intents
+    // Mail, store and PDF links start their intents, and the page doesn't load them too
     @Test
     public void mailStoreAndPdfLinksStartTheirIntents() {
         BasePreviewActivity a = open("101");
-        follow(a, "mailto:editor@harbourlights.example?subject=Letters");
+        assertTrue(follow(a, "mailto:editor@harbourlights.example?subject=Letters"));
         assertEquals(Intent.ACTION_SEND, shadowOf(a).getNextStartedActivity().getAction());
-        follow(a, "market://details?id=com.sytania.ieibdifidchjg");
+        assertTrue(follow(a, "market://details?id=com.sytania.ieibdifidchjg"));
         Intent store = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market", store.getData().getScheme());
-        follow(a, "http://www.harbourlights.example/press-kit.pdf");
+        assertTrue(follow(a, "http://www.harbourlights.example/press-kit.pdf"));
         assertEquals("application/pdf", shadowOf(a).getNextStartedActivity().getType());
     }
 
-    // A web link opens WebViewActivity on it with its top bar
+    // A web link opens WebViewActivity on it with its top bar; an iframe's content is left to the page
     @Test
     public void webLinkOpensWebViewWithTopBar() {
         BasePreviewActivity a = open("101");
-        follow(a, "http://www.harbourlights.example/");
+        assertTrue(follow(a, "http://www.harbourlights.example/"));
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.harbourlights.example/", web.getStringExtra("url"));
         assertTrue(web.getBooleanExtra("displayTopBar", false));
+        assertFalse(follow(a, "data:text/html;charset=utf-8,<p>frame</p>"));
     }
 }

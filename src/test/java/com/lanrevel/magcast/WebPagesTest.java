@@ -2,6 +2,7 @@ package com.lanrevel.magcast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -9,12 +10,14 @@ import android.widget.TextView;
 
 import com.lanrevel.magcast.activities.ResourcesActivity;
 import com.lanrevel.magcast.activities.WebViewActivity;
+import com.lanrevel.magcast.helpers.MCPublisher;
 import com.sytania.ieibdifidchjg.R;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +67,19 @@ public class WebPagesTest {
         assertEquals(View.GONE, web.findViewById(R.id.bottomBar).getVisibility());
         web.findViewById(R.id.doneButton).performClick();
         assertTrue(web.isFinishing());
+    }
+
+    // A closed web page's settings bar no longer follows the publisher's updates
+    @Test
+    public void closedWebPageSettingsBarStopsFollowingUpdates() {
+        home.findViewById(R.id.optinButton).performClick();
+        ActivityController<WebViewActivity> web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        TextView title = (TextView) web.get().findViewById(R.id.magazineTitleTextView);
+        title.setText("");
+        web.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent(MCPublisher.PUBLISHER_DID_UPDATE));
+        AppHost.idle();
+        assertEquals("", title.getText().toString());
     }
 
     // The settings bar's Home button in a web page closes it

@@ -171,7 +171,7 @@ public class TextVersionActivity extends BasePreviewActivity {
 	private void prepareContentView() {
 		preparePagerAdapter();
 
-		contentView = (ViewPager) findViewById(android.R.attr.theme);
+		contentView = (ViewPager) findViewById(R.id.contentView);
 
 		contentView.setOffscreenPageLimit(3);
 		contentView.setAdapter(pagerAdapter);
@@ -201,6 +201,9 @@ public class TextVersionActivity extends BasePreviewActivity {
 	}
 
 	private void displayThumbnailSelected(int index) {
+		if (index >= thumbnailsViewsList.size()) {
+			return;
+		}
 		for (TextVersionThumbnailView itemView : thumbnailsViewsList) {
 			itemView.deselect();
 		}

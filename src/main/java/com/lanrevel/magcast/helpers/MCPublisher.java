@@ -11,6 +11,7 @@ import com.lanrevel.magcast.models.MCProduct;
 import com.lanrevel.magcast.models.MCResource;
 import com.lanrevel.magcast.models.MCSubscriptionProduct;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -151,10 +152,10 @@ public final class MCPublisher {
                             saveDataInCache();
                             cleanNotRetrievedSubscriptions();
                             ready = true;
+                            online = true;
                             Intent intent = new Intent(PUBLISHER_DID_UPDATE);
                             broadCastManager.sendBroadcast(intent);
 
-                            online = true;
                             firstLoad = false;
                         } else {
                             getDataFromCache();
@@ -291,10 +292,10 @@ public final class MCPublisher {
         try {
             FileInputStream fis = context.openFileInput(CACHE_FILENAME);
             byte[] buffer = new byte[1024];
-            StringBuffer cachedData = new StringBuffer("");
+            ByteArrayOutputStream cachedData = new ByteArrayOutputStream();
             int bytesRead;
             while ((bytesRead = fis.read(buffer)) != -1) {
-                cachedData.append(new String(buffer, 0, bytesRead));
+                cachedData.write(buffer, 0, bytesRead);
             }
             fis.close();
             parsedResponseResult = new JSONObject(cachedData.toString());
@@ -310,6 +311,7 @@ public final class MCPublisher {
 
     private void failedToRetrieveDataFromServer() {
         ready = true;
+        online = false;
         Intent intent = new Intent(PUBLISHER_FAILED_TO_UPDATE);
         broadCastManager.sendBroadcast(intent);
     }

@@ -322,17 +322,23 @@ public class MCProduct extends MCBaseProduct {
             ZipEntry entry;
             while ((entry = zis.getNextEntry()) != null) {
                 File file = new File(destination, entry.getName());
+                if (!file.getCanonicalPath().startsWith(destination.getCanonicalPath() + File.separator)) {
+                    throw new IOException("Zip entry outside " + destination + ": " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
                 }
                 file.getParentFile().mkdirs();
                 OutputStream os = new FileOutputStream(file);
-                int bytesRead;
-                while ((bytesRead = zis.read(buffer)) != -1) {
-                    os.write(buffer, 0, bytesRead);
+                try {
+                    int bytesRead;
+                    while ((bytesRead = zis.read(buffer)) != -1) {
+                        os.write(buffer, 0, bytesRead);
+                    }
+                } finally {
+                    os.close();
                 }
-                os.close();
             }
         } finally {
             zis.close();

@@ -95,7 +95,7 @@ public abstract class BasePageFragment extends Fragment {
 					Log.d("magcast url load", url);
 
 					boolean localContent = url.startsWith("file:///");
-					boolean mailtoLink = url.contains("mailto:");
+					boolean mailtoLink = url.startsWith("mailto:");
 					boolean marketLink = url.startsWith("market://");
 					boolean pdfLink = url.endsWith(".pdf");
 					boolean iframeLoad = url.startsWith("data:text/html;");
@@ -126,6 +126,8 @@ public abstract class BasePageFragment extends Fragment {
 						} else if (displayPopover == false && noOptions == true && htmlPage) {
 							// enable browsing between pages
 							bpa.goToPageWithFilename(component);
+						} else {
+							return super.shouldOverrideUrlLoading(view, url);
 						}
 					} else if (mailtoLink) {
 						mailToWithUrl(url);
@@ -145,7 +147,7 @@ public abstract class BasePageFragment extends Fragment {
 						bpa.startActivity(i);
 					}
 
-					return super.shouldOverrideUrlLoading(view, url);
+					return iframeLoad == false;
 				}
 
 			});
@@ -189,11 +191,13 @@ public abstract class BasePageFragment extends Fragment {
 
 			int numberOfBytesRead;
 
-			while ((numberOfBytesRead = fis.read(reader)) != -1) {
-				cachedData.write(reader, 0, numberOfBytesRead);
+			try {
+				while ((numberOfBytesRead = fis.read(reader)) != -1) {
+					cachedData.write(reader, 0, numberOfBytesRead);
+				}
+			} finally {
+				fis.close();
 			}
-
-			fis.close();
 
 			// decode once so multi-byte characters split across reads stay intact
 			String htmlContent = new String(cachedData.toByteArray(), "UTF-8");
@@ -344,7 +348,7 @@ public abstract class BasePageFragment extends Fragment {
 		intent.putExtra(Intent.EXTRA_EMAIL, new String[] { address });
 		intent.putExtra(Intent.EXTRA_TEXT, body);
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-		intent.putExtra(Intent.EXTRA_CC, cc);
+		intent.putExtra(Intent.EXTRA_CC, cc != null ? new String[] { cc } : null);
 		intent.setType("message/rfc822");
 
 		return intent;

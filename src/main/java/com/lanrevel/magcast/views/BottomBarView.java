@@ -189,6 +189,11 @@ public class BottomBarView extends LinearLayout {
         publisher.setBroadCastManager(LocalBroadcastManager.getInstance(getContext()));
     }
 
+    protected void onDetachedFromWindow() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(this.publisherUpdatedSuccessFullyReceiver);
+        super.onDetachedFromWindow();
+    }
+
     private void updateSettingsContent() {
         MCPublisher publisher = MCPublisher.sharedPublisher(getContext());
         MCMagazine magazine = publisher.getMagazine();

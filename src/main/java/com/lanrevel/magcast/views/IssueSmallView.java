@@ -66,6 +66,12 @@ public class IssueSmallView extends RelativeLayout {
         Log.d("fin", "dd");
     }
 
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(this.productsUpdateReceiver,
+                new IntentFilter("productStatusDidUpdate"));
+    }
+
     protected void onDetachedFromWindow() {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(this.productsUpdateReceiver);
         super.onDetachedFromWindow();
@@ -77,8 +83,6 @@ public class IssueSmallView extends RelativeLayout {
     }
 
     protected void loadViewComponents() {
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(this.productsUpdateReceiver,
-                new IntentFilter("productStatusDidUpdate"));
         this.activityIndicator = (ProgressBar) findViewById(R.id.activityIndicator);
         this.coverImageView = (ImageView) findViewById(R.id.coverImageView);
         this.freeIssue = (ImageView) findViewById(R.id.freeIssue);
@@ -155,7 +159,7 @@ public class IssueSmallView extends RelativeLayout {
     private void displayProductInfo() {
         if (!productInfoViewDisplayed) {
             productInfoViewDisplayed = true;
-            final ProductInfoView productInfo = new ProductInfoView(parentContext);
+            final ProductInfoView productInfo = new ProductInfoView(getContext());
             final RelativeLayout contentLayout = (RelativeLayout) ((Activity) getContext()).findViewById(R.id.mainContainer);
             contentLayout.addView(productInfo);
             productInfo.setProduct(product);

@@ -44,6 +44,13 @@ public class TextVersionPageFragment extends BasePageFragment {
     LocalBroadcastManager.getInstance(parentActivity).registerReceiver(fontSizeChangedReceiver, new IntentFilter("TextVersionFontSizeChanged"));
   }
 
+  // On detach from activity
+  @Override
+  public void onDetach() {
+    LocalBroadcastManager.getInstance(parentActivity).unregisterReceiver(fontSizeChangedReceiver);
+    super.onDetach();
+  }
+
   // Prepare for html content
   @Override
   protected String prepareHtmlContent(String htmlContent) {
