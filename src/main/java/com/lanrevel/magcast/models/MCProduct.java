@@ -319,10 +319,11 @@ public class MCProduct extends MCBaseProduct {
         ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
         try {
             byte[] buffer = new byte[8192];
+            String destinationPath = destination.getCanonicalPath() + File.separator;
             ZipEntry entry;
             while ((entry = zis.getNextEntry()) != null) {
                 File file = new File(destination, entry.getName());
-                if (!file.getCanonicalPath().startsWith(destination.getCanonicalPath() + File.separator)) {
+                if (!file.getCanonicalPath().startsWith(destinationPath)) {
                     throw new IOException("Zip entry outside " + destination + ": " + entry.getName());
                 }
                 if (entry.isDirectory()) {
