@@ -298,7 +298,7 @@ public class MCMagazine{
         this.broadCastManager = LocalBroadcastManager.getInstance(context);
         this.context = context;
 
-        LocalBroadcastManager.getInstance(this.context).registerReceiver(this.subscriptionProductStatusChangedReceiver, new IntentFilter("subscriptionStatusDidUpdate"));
+        LocalBroadcastManager.getInstance(this.context).registerReceiver(this.subscriptionProductStatusChangedReceiver, new IntentFilter(MCSubscriptionProduct.SUBSCRIPTION_STATUS_DID_UPDATE));
 
     }
 

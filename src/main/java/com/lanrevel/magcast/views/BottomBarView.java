@@ -185,7 +185,7 @@ public class BottomBarView extends LinearLayout {
         });
         MCPublisher publisher = MCPublisher.sharedPublisher(getContext());
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(this.publisherUpdatedSuccessFullyReceiver,
-                new IntentFilter("PublisherDidUpdate"));
+                new IntentFilter(MCPublisher.PUBLISHER_DID_UPDATE));
         publisher.setBroadCastManager(LocalBroadcastManager.getInstance(getContext()));
     }
 

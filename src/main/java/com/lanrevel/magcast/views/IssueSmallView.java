@@ -69,7 +69,7 @@ public class IssueSmallView extends RelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(this.productsUpdateReceiver,
-                new IntentFilter("productStatusDidUpdate"));
+                new IntentFilter(MCProduct.PRODUCT_STATUS_DID_UPDATE));
     }
 
     protected void onDetachedFromWindow() {

@@ -178,7 +178,7 @@ public class ProductInfoView extends RelativeLayout
     mainActivity.getPlayVideoHelper().setWebViewForVideoPlay( mainActivity, this.productSummary, this );
 
     // Register product update receiver
-    LocalBroadcastManager.getInstance( getContext() ).registerReceiver( productsUpdateReceiver, new IntentFilter( "productStatusDidUpdate" ) );
+    LocalBroadcastManager.getInstance( getContext() ).registerReceiver( productsUpdateReceiver, new IntentFilter( MCProduct.PRODUCT_STATUS_DID_UPDATE ) );
   }
 
   //endregion

@@ -41,7 +41,7 @@ public class TextVersionPageFragment extends BasePageFragment {
     super.onAttach(activity);
 
     // Set receiver for the font change event
-    LocalBroadcastManager.getInstance(parentActivity).registerReceiver(fontSizeChangedReceiver, new IntentFilter("TextVersionFontSizeChanged"));
+    LocalBroadcastManager.getInstance(parentActivity).registerReceiver(fontSizeChangedReceiver, new IntentFilter(TextVersionActivity.FONT_SIZE_CHANGED));
   }
 
   // On detach from activity
