@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sytania.ieibdifidchjg.R;
+import com.lanrevel.magcast.constants.MCMagazineStatus;
 import com.lanrevel.magcast.customInterfaces.BillingActivity;
 import com.lanrevel.magcast.helpers.MCPublisher;
 import com.lanrevel.magcast.helpers.PlayStoreBillingHelper;
@@ -49,7 +50,7 @@ public class SubscriptionActivity extends FragmentActivity implements BillingAct
         MCPublisher publisher = MCPublisher.sharedPublisher(this);
         MCMagazine magazine = publisher.getMagazine();
         subscriptionsList.removeAllViews();
-        if (magazine.getSubscriptionStatus() == 1) {
+        if (magazine.getSubscriptionStatus() == MCMagazineStatus.MCMagazineStatusPurchased) {
             subscriptionTeaserTextView.setText(R.string.you_are_subscribed);
             return;
         }

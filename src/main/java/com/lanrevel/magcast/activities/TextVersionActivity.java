@@ -15,6 +15,7 @@ import android.widget.ScrollView;
 
 import com.sytania.ieibdifidchjg.R;
 import com.lanrevel.magcast.adapters.TextVersionActivityPagerAdapter;
+import com.lanrevel.magcast.constants.MCProductDisplayType;
 import com.lanrevel.magcast.entities.Article;
 import com.lanrevel.magcast.helpers.MCAlertDialog;
 import com.lanrevel.magcast.helpers.MCXmlParser;
@@ -118,13 +119,13 @@ public class TextVersionActivity extends BasePreviewActivity {
 		});
 
 		Button textVersionButton = (Button) findViewById(R.id.textVersionButton);
-		if (product.getDisplayType() == 1) {
+		if (product.getDisplayType() == MCProductDisplayType.TEXT) {
 			textVersionButton.setVisibility(View.GONE);
 		} else {
 			textVersionButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					enableSwitchTpDisplayType(0);
+					enableSwitchTpDisplayType(MCProductDisplayType.FULL);
 					finish();
 				}
 			});

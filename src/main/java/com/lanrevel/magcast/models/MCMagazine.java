@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.lanrevel.magcast.constants.MCMagazineStatus;
+import com.lanrevel.magcast.constants.MCSubscriptionProductStatus;
 import com.lanrevel.magcast.helpers.MCPublisher;
 
 import org.json.JSONException;
@@ -159,8 +161,8 @@ public class MCMagazine{
         int count = publisher.numberOfSubscriptionProducts();
 
         for (int i=0; i < count; i++) {
-            if (publisher.subscriptionProductAtIndex(i).getStatus() == 0) {
-                this.subscriptionStatus = 1;
+            if (publisher.subscriptionProductAtIndex(i).getStatus() == MCSubscriptionProductStatus.MCSubscriptionProductStatusPurchased) {
+                this.subscriptionStatus = MCMagazineStatus.MCMagazineStatusPurchased;
             }
         }
 
@@ -209,9 +211,9 @@ public class MCMagazine{
         }
         try {
             if (jsonData.getInt("status") == 1)
-                this.subscriptionStatus = 1;
+                this.subscriptionStatus = MCMagazineStatus.MCMagazineStatusPurchased;
             else
-                this.subscriptionStatus = 0;
+                this.subscriptionStatus = MCMagazineStatus.MCMagazineStatusNotAvailable;
         } catch (JSONException e) {
         }
         try {

@@ -15,6 +15,7 @@ import com.sytania.ieibdifidchjg.R;
 import com.lanrevel.magcast.activities.BasePreviewActivity;
 import com.lanrevel.magcast.activities.FullVersionActivity;
 import com.lanrevel.magcast.activities.TextVersionActivity;
+import com.lanrevel.magcast.constants.MCMagazineStatus;
 import com.lanrevel.magcast.constants.MCProductDisplayType;
 import com.lanrevel.magcast.constants.MCProductStatus;
 import com.lanrevel.magcast.helpers.MCAlertDialog;
@@ -172,7 +173,7 @@ public class MCProduct extends MCBaseProduct {
 
     private boolean isSubscriptionActive() {
         MCMagazine magazine = MCPublisher.sharedPublisher(context).getMagazine();
-        return magazine != null && magazine.getSubscriptionStatus() == 1;
+        return magazine != null && magazine.getSubscriptionStatus() == MCMagazineStatus.MCMagazineStatusPurchased;
     }
 
     @Override

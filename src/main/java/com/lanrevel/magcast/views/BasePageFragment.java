@@ -22,6 +22,8 @@ import com.sytania.ieibdifidchjg.R;
 import com.lanrevel.magcast.activities.BasePreviewActivity;
 import com.lanrevel.magcast.activities.SubscriptionActivity;
 import com.lanrevel.magcast.activities.WebViewActivity;
+import com.lanrevel.magcast.constants.MCMagazineStatus;
+import com.lanrevel.magcast.constants.MCProductStatus;
 import com.lanrevel.magcast.customInterfaces.BillingActivity;
 import com.lanrevel.magcast.helpers.MCAlertDialog;
 import com.lanrevel.magcast.helpers.MCAnalyticsHelper;
@@ -236,11 +238,11 @@ public abstract class BasePageFragment extends Fragment {
 
 		MCProduct product = publisher.issueWithIssueNo(issueNo);
 
-		if (product != null && product.getStatus() == 0) {
+		if (product != null && product.getStatus() == MCProductStatus.MCProductStatusNotAvailable) {
 			BillingActivity billingActivity = (BillingActivity) parentActivity;
 
 			product.purchase(billingActivity.getPlayStoreBillingHelper());
-		} else if (product != null && product.getStatus() == 4) {
+		} else if (product != null && product.getStatus() == MCProductStatus.MCProductStatusPurchasing) {
 			//issue is already downloaded
 		} else if (product != null) {
 			MCAlertDialog.showAlert(parentActivity.getString(R.string.thank_you), parentActivity.getString(R.string.issue_is_already_purchased),
@@ -257,7 +259,7 @@ public abstract class BasePageFragment extends Fragment {
 
 		MCProduct product = publisher.issueWithIssueNo(issueNo);
 
-		if (product != null && product.getStatus() == 0) {
+		if (product != null && product.getStatus() == MCProductStatus.MCProductStatusNotAvailable) {
 			product.downloadForFree();
 
 			MCAlertDialog.showAlert(parentActivity.getString(R.string.thank_you),
@@ -278,11 +280,11 @@ public abstract class BasePageFragment extends Fragment {
 
 		MCSubscriptionProduct subscriuptionProduct = publisher.subscriptionProductWithMagsubNo(Integer.parseInt(magsubNo));
 
-		if (subscriuptionProduct != null && magazine.getSubscriptionStatus() == 0) {
+		if (subscriuptionProduct != null && magazine.getSubscriptionStatus() == MCMagazineStatus.MCMagazineStatusNotAvailable) {
 			BillingActivity billingActivity = (BillingActivity) parentActivity;
 
 			subscriuptionProduct.purchase(billingActivity.getPlayStoreBillingHelper());
-		} else if (magazine.getSubscriptionStatus() == 1) {
+		} else if (magazine.getSubscriptionStatus() == MCMagazineStatus.MCMagazineStatusPurchased) {
 			MCAlertDialog.showAlert(parentActivity.getString(R.string.thank_you), parentActivity.getString(R.string.you_are_subscribed), parentActivity);
 		} else {
 			MCAlertDialog.showErrorWithText(parentActivity.getString(R.string.cant_find_product), parentActivity);
@@ -293,7 +295,7 @@ public abstract class BasePageFragment extends Fragment {
 		MCPublisher publisher = MCPublisher.sharedPublisher(parentActivity);
 		MCMagazine magazine = publisher.getMagazine();
 		
-		if (magazine.getSubscriptionStatus() == 1) {
+		if (magazine.getSubscriptionStatus() == MCMagazineStatus.MCMagazineStatusPurchased) {
 			MCAlertDialog.showErrorWithText(parentActivity.getString(R.string.you_are_subscribed), parentActivity);
 		} else {
 			Intent i = new Intent(parentActivity, SubscriptionActivity.class);

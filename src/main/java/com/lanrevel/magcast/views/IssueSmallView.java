@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.sytania.ieibdifidchjg.R;
+import com.lanrevel.magcast.constants.MCProductStatus;
 import com.lanrevel.magcast.helpers.PlayWebViewVideoHelper;
 import com.lanrevel.magcast.models.MCProduct;
 
@@ -140,8 +141,7 @@ public class IssueSmallView extends RelativeLayout {
         coverImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Status 2: issue is available to open
-                if (product.getStatus() == 2) {
+                if (product.getStatus() == MCProductStatus.MCProductStatusAvailable) {
                     product.view((Activity) getContext());
                 } else {
                     IssueSmallView.this.displayProductInfo();
@@ -204,10 +204,10 @@ public class IssueSmallView extends RelativeLayout {
     public void productStatusUpdated() {
         this.progressView.setVisibility(View.INVISIBLE);
         switch (this.product.getStatus()) {
-            case 0:
+            case MCProductStatus.MCProductStatusNotAvailable:
                 this.activityIndicator.setVisibility(View.INVISIBLE);
                 return;
-            case 1:
+            case MCProductStatus.MCProductStatusDownloading:
                 if (this.activityIndicator.getVisibility() != 0) {
                     this.activityIndicator.setVisibility(View.VISIBLE);
                 }
@@ -220,13 +220,13 @@ public class IssueSmallView extends RelativeLayout {
                 String.format(progressLabelText, Float.valueOf(this.product.getDownloaded() / 1.0E6f),
                         Float.valueOf(this.product.getFileSize() / 1.0E6f));
                 return;
-            case 2:
+            case MCProductStatus.MCProductStatusAvailable:
                 this.activityIndicator.setVisibility(View.INVISIBLE);
                 return;
-            case 3:
+            case MCProductStatus.MCProductStatusPurchased:
                 this.activityIndicator.setVisibility(View.INVISIBLE);
                 return;
-            case 4:
+            case MCProductStatus.MCProductStatusPurchasing:
                 this.activityIndicator.setVisibility(View.INVISIBLE);
                 this.activityIndicator.setVisibility(View.VISIBLE);
                 return;

@@ -22,6 +22,8 @@ import android.widget.RelativeLayout;
 import com.sytania.ieibdifidchjg.R;
 import com.lanrevel.magcast.activities.HomeViewActivity;
 import com.lanrevel.magcast.activities.SubscriptionActivity;
+import com.lanrevel.magcast.constants.MCMagazineStatus;
+import com.lanrevel.magcast.constants.MCProductStatus;
 import com.lanrevel.magcast.helpers.MCAnalyticsHelper;
 import com.lanrevel.magcast.helpers.MCPublisher;
 import com.lanrevel.magcast.models.MCMagazine;
@@ -158,7 +160,7 @@ public class ProductInfoView extends RelativeLayout
     MCMagazine magazine = publisher.getMagazine();
     
     // Hide subscription button when already subscribed
-    if( magazine.getSubscriptionStatus() == 1 )
+    if( magazine.getSubscriptionStatus() == MCMagazineStatus.MCMagazineStatusPurchased )
       subscriptionButton.setVisibility( View.GONE );
     
     // Setup button actions
@@ -331,7 +333,7 @@ public class ProductInfoView extends RelativeLayout
       
       // --------------------------------------------------------------------------------
       // Not available
-      case 0:
+      case MCProductStatus.MCProductStatusNotAvailable:
       {
         // Show "Download" button for subscribers-only issues, otherwise "Buy" button
         if( product.isSubscribersOnly() )
@@ -349,7 +351,7 @@ public class ProductInfoView extends RelativeLayout
       
       // --------------------------------------------------------------------------------
       // Downloading
-      case 1:
+      case MCProductStatus.MCProductStatusDownloading:
       {
         // Show "Downloading" label
         activityIndicator.setVisibility( View.VISIBLE );
@@ -378,7 +380,7 @@ public class ProductInfoView extends RelativeLayout
       
       // --------------------------------------------------------------------------------
       // Downloaded
-      case 2:
+      case MCProductStatus.MCProductStatusAvailable:
       {
         // Show "Archive" and "View" buttons
         archiveButton.setEnabled( true );
@@ -390,7 +392,7 @@ public class ProductInfoView extends RelativeLayout
       
       // --------------------------------------------------------------------------------
       // Not downloaded
-      case 3:
+      case MCProductStatus.MCProductStatusPurchased:
       {
         // Show "Download" button
         downloadButton.setEnabled( true );
@@ -400,7 +402,7 @@ public class ProductInfoView extends RelativeLayout
       
       // --------------------------------------------------------------------------------
       // Buying
-      case 4:
+      case MCProductStatus.MCProductStatusPurchasing:
       {
         // Show "Progress" label
         activityIndicator.setVisibility( View.VISIBLE );
