@@ -90,10 +90,10 @@ public class BottomBarView extends LinearLayout {
             public void onClick(View view) {
                 MCPublisher publisher = MCPublisher.sharedPublisher(getContext());
                 MCMagazine magazine = publisher.getMagazine();
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("message/rfc822");
-                intent.putExtra("android.intent.extra.EMAIL", new String[]{magazine.getSupportEmail()});
-                intent.putExtra("android.intent.extra.SUBJECT", "");
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{magazine.getSupportEmail()});
+                intent.putExtra(Intent.EXTRA_SUBJECT, "");
                 try {
                     Context ctx = BottomBarView.this.getContext();
                     PackageInfo pInfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
@@ -102,7 +102,7 @@ public class BottomBarView extends LinearLayout {
                     s = new StringBuilder(substring);
                     String substring2 = "\nDevice token: " + publisher.getDeviceToken();
                     s.append(substring2);
-                    intent.putExtra("android.intent.extra.TEXT", s.toString());
+                    intent.putExtra(Intent.EXTRA_TEXT, s.toString());
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -112,7 +112,7 @@ public class BottomBarView extends LinearLayout {
                     context.startActivity(createChooser);
                 } catch (ActivityNotFoundException e2) {
                     Toast.makeText(BottomBarView.this.getContext(), "There are no email clients installed.",
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -125,7 +125,7 @@ public class BottomBarView extends LinearLayout {
                 if (!(affiliateId == null || affiliateId.length() <= 0)) {
                     url = url + "/partnerid.php?ref=" + affiliateId;
                 }
-                Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 BottomBarView.this.getContext().startActivity(i);
             }
         });
@@ -163,7 +163,7 @@ public class BottomBarView extends LinearLayout {
             public void onClick(View v) {
                 boolean z = true;
                 if (!this.settingsDisplayed) {
-                    settingsView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                    settingsView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 } else {
                     // Animate the panel height back down to zero
                     ValueAnimator anim = ValueAnimator.ofInt(new int[]{settingsView.getMeasuredHeight(), 0});
@@ -209,10 +209,10 @@ public class BottomBarView extends LinearLayout {
                 e.printStackTrace();
             }
             if (!magazine.isDoOptinPage()) {
-                this.optinUrlButton.setVisibility(4);
+                this.optinUrlButton.setVisibility(View.INVISIBLE);
             }
             if (publisher.numberOfResources() == 0) {
-                this.resourcesButton.setVisibility(4);
+                this.resourcesButton.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -220,10 +220,10 @@ public class BottomBarView extends LinearLayout {
     public void setParentActivity(Activity parentActivity) {
         this.parentActivity = parentActivity;
         if (parentActivity instanceof HomeViewActivity) {
-            this.homeButton.setVisibility(4);
+            this.homeButton.setVisibility(View.INVISIBLE);
             return;
         }
-        this.optinUrlButton.setVisibility(4);
-        this.resourcesButton.setVisibility(4);
+        this.optinUrlButton.setVisibility(View.INVISIBLE);
+        this.resourcesButton.setVisibility(View.INVISIBLE);
     }
 }

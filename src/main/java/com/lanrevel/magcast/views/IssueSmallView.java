@@ -91,8 +91,8 @@ public class IssueSmallView extends RelativeLayout {
         this.specialIssue = (ImageView) findViewById(R.id.specialIssue);
         this.progressView = (ProgressBar) findViewById(R.id.progressView);
         this.privateIssue = (ImageView) findViewById(R.id.privateIssue);
-        this.activityIndicator.setVisibility(4);
-        this.progressView.setVisibility(4);
+        this.activityIndicator.setVisibility(View.INVISIBLE);
+        this.progressView.setVisibility(View.INVISIBLE);
         this.progressView.setMax(100);
     }
 
@@ -123,9 +123,9 @@ public class IssueSmallView extends RelativeLayout {
         this.imageLoadingTask = new ImageLoadingTask();
         this.imageLoadingTask.executeOnExecutor(ImageLoadingTask.THREAD_POOL_EXECUTOR, new Void[0]);
         if (this.product.isSpecial()) {
-            this.specialIssue.setVisibility(0);
+            this.specialIssue.setVisibility(View.VISIBLE);
         } else {
-            this.specialIssue.setVisibility(4);
+            this.specialIssue.setVisibility(View.INVISIBLE);
         }
         if (this.product.isSubscribersOnly()) {
             privateIssue.setVisibility(View.VISIBLE);
@@ -133,9 +133,9 @@ public class IssueSmallView extends RelativeLayout {
             privateIssue.setVisibility(View.INVISIBLE);
         }
         if (this.product.isFree()) {
-            freeIssue.setVisibility(0);
+            freeIssue.setVisibility(View.VISIBLE);
         } else {
-            freeIssue.setVisibility(4);
+            freeIssue.setVisibility(View.INVISIBLE);
         }
         productStatusUpdated();
         coverImageView.setOnClickListener(new View.OnClickListener() {
@@ -208,7 +208,7 @@ public class IssueSmallView extends RelativeLayout {
                 this.activityIndicator.setVisibility(View.INVISIBLE);
                 return;
             case MCProductStatus.MCProductStatusDownloading:
-                if (this.activityIndicator.getVisibility() != 0) {
+                if (this.activityIndicator.getVisibility() != View.VISIBLE) {
                     this.activityIndicator.setVisibility(View.VISIBLE);
                 }
                 this.progressView.setVisibility(View.VISIBLE);
