@@ -171,7 +171,7 @@ public abstract class BasePreviewActivity extends FragmentActivity implements Bi
 
 		Log.d("activity", "On activity request Subscription activity " + requestCode + " " + resultCode);
 
-		if (requestCode == 1001) {
+		if (requestCode == PlayStoreBillingHelper.PURCHASE_REQUEST_CODE) {
 			Log.d("purchase", "REceived purchase result");
 			playStoreBillingHelper.parseResponseFromPlayStore(resultCode, data);
 		}

@@ -130,7 +130,7 @@ public class HomeViewActivity extends FragmentActivity implements BillingActivit
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1001) {
+        if (requestCode == PlayStoreBillingHelper.PURCHASE_REQUEST_CODE) {
             playStoreBillingHelper.parseResponseFromPlayStore(resultCode, data);
         } else if (requestCode == BasePreviewActivity.RESULT_CODE && resultCode == RESULT_OK) {
             // a reader asks for the issue in its other version

@@ -77,7 +77,7 @@ public class SubscriptionActivity extends FragmentActivity implements BillingAct
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1001) {
+        if (requestCode == PlayStoreBillingHelper.PURCHASE_REQUEST_CODE) {
             playStoreBillingHelper.parseResponseFromPlayStore(resultCode, data);
         }
     }

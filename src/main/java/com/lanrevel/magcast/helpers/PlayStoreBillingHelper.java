@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class PlayStoreBillingHelper {
 
     private static final int API_VERSION = 3;
-    private static final int PURCHASE_REQUEST_CODE = 1001;
+    public static final int PURCHASE_REQUEST_CODE = 1001;
     private static final int BILLING_RESPONSE_RESULT_OK = 0;
     private static final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
     private static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
