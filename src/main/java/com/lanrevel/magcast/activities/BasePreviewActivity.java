@@ -256,7 +256,7 @@ public abstract class BasePreviewActivity extends FragmentActivity implements Bi
 	public void onLongClick() {
 
 		FrameLayout videoPresentationContainer = (FrameLayout) findViewById(R.id.videoPresentationContainer);
-		if (!(videoPresentationContainer.getVisibility() == View.VISIBLE)) {
+		if (videoPresentationContainer.getVisibility() != View.VISIBLE) {
 			if (topBar.getVisibility() == View.VISIBLE) {
 				hideBars();
 			} else {

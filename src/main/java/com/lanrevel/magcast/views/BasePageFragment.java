@@ -112,7 +112,7 @@ public abstract class BasePageFragment extends Fragment {
 						boolean goToHomeScreen = component.contains("mca_go_to_home_screen");
 						boolean displayPopover = component.contains("mca_display_toolbar=");
 
-						boolean noOptions = component.contains("?") ? false : true;
+						boolean noOptions = !component.contains("?");
 						boolean htmlPage = component.endsWith(".html");
 
 						if (issuePurchase) {

@@ -95,23 +95,16 @@ public class BottomBarView extends LinearLayout {
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{magazine.getSupportEmail()});
                 intent.putExtra(Intent.EXTRA_SUBJECT, "");
                 try {
-                    Context ctx = BottomBarView.this.getContext();
+                    Context ctx = getContext();
                     PackageInfo pInfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
-                    StringBuilder s;
-                    String substring = "Version: " + pInfo.versionName;
-                    s = new StringBuilder(substring);
-                    String substring2 = "\nDevice token: " + publisher.getDeviceToken();
-                    s.append(substring2);
-                    intent.putExtra(Intent.EXTRA_TEXT, s.toString());
+                    intent.putExtra(Intent.EXTRA_TEXT, "Version: " + pInfo.versionName + "\nDevice token: " + publisher.getDeviceToken());
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
                 try {
-                    Context context = BottomBarView.this.getContext();
-                    Intent createChooser = Intent.createChooser(intent, "Send mail...");
-                    context.startActivity(createChooser);
-                } catch (ActivityNotFoundException e2) {
-                    Toast.makeText(BottomBarView.this.getContext(), "There are no email clients installed.",
+                    getContext().startActivity(Intent.createChooser(intent, "Send mail..."));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getContext(), "There are no email clients installed.",
                             Toast.LENGTH_SHORT).show();
                 }
             }
@@ -122,11 +115,11 @@ public class BottomBarView extends LinearLayout {
                 MCPublisher publisher = MCPublisher.sharedPublisher(getContext());
                 MCMagazine magazine = publisher.getMagazine();
                 String affiliateId = magazine.getAffiliateId();
-                if (!(affiliateId == null || affiliateId.length() <= 0)) {
+                if (affiliateId != null && affiliateId.length() > 0) {
                     url = url + "/partnerid.php?ref=" + affiliateId;
                 }
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                BottomBarView.this.getContext().startActivity(i);
+                getContext().startActivity(i);
             }
         });
         // Swallow touches so they don't reach the views behind the settings panel
@@ -137,7 +130,7 @@ public class BottomBarView extends LinearLayout {
         });
         homeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                BottomBarView.this.parentActivity.finish();
+                parentActivity.finish();
             }
         });
         optinUrlButton.setOnClickListener(new View.OnClickListener() {
@@ -161,26 +154,21 @@ public class BottomBarView extends LinearLayout {
             private boolean settingsDisplayed;
 
             public void onClick(View v) {
-                boolean z = true;
                 if (!this.settingsDisplayed) {
                     settingsView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 } else {
                     // Animate the panel height back down to zero
-                    ValueAnimator anim = ValueAnimator.ofInt(new int[]{settingsView.getMeasuredHeight(), 0});
+                    ValueAnimator anim = ValueAnimator.ofInt(settingsView.getMeasuredHeight(), 0);
                     anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                            int val = ((Integer) valueAnimator.getAnimatedValue()).intValue();
                             ViewGroup.LayoutParams layoutParams = settingsView.getLayoutParams();
-                            layoutParams.height = val;
+                            layoutParams.height = (Integer) valueAnimator.getAnimatedValue();
                             settingsView.setLayoutParams(layoutParams);
                         }
                     });
                     anim.start();
                 }
-                if (this.settingsDisplayed) {
-                    z = false;
-                }
-                this.settingsDisplayed = z;
+                this.settingsDisplayed = !this.settingsDisplayed;
             }
         });
         MCPublisher publisher = MCPublisher.sharedPublisher(getContext());

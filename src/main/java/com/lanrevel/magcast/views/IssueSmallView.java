@@ -121,7 +121,7 @@ public class IssueSmallView extends RelativeLayout {
         }
         this.coverImageView.setImageBitmap(null);
         this.imageLoadingTask = new ImageLoadingTask();
-        this.imageLoadingTask.executeOnExecutor(ImageLoadingTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        this.imageLoadingTask.executeOnExecutor(ImageLoadingTask.THREAD_POOL_EXECUTOR);
         if (this.product.isSpecial()) {
             this.specialIssue.setVisibility(View.VISIBLE);
         } else {
@@ -144,14 +144,14 @@ public class IssueSmallView extends RelativeLayout {
                 if (product.getStatus() == MCProductStatus.MCProductStatusAvailable) {
                     product.view((Activity) getContext());
                 } else {
-                    IssueSmallView.this.displayProductInfo();
+                    displayProductInfo();
                 }
             }
         });
         this.infoImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                IssueSmallView.this.displayProductInfo();
+                displayProductInfo();
             }
         });
     }
@@ -178,11 +178,8 @@ public class IssueSmallView extends RelativeLayout {
     private class ImageLoadingTask extends AsyncTask<Void, Integer, Void> {
         Bitmap bitmap;
 
-        private ImageLoadingTask() {
-        }
-
         protected Void doInBackground(Void... params) {
-            this.bitmap = IssueSmallView.this.product.getCoverBitmap();
+            this.bitmap = product.getCoverBitmap();
             if (this.bitmap != null) {
                 this.bitmap.prepareToDraw();
             }
@@ -194,8 +191,8 @@ public class IssueSmallView extends RelativeLayout {
 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            if (!(this.bitmap == null || isCancelled())) {
-                IssueSmallView.this.coverImageView.setImageBitmap(this.bitmap);
+            if (this.bitmap != null && !isCancelled()) {
+                coverImageView.setImageBitmap(this.bitmap);
             }
             this.bitmap = null;
         }
@@ -212,13 +209,13 @@ public class IssueSmallView extends RelativeLayout {
                     this.activityIndicator.setVisibility(View.VISIBLE);
                 }
                 this.progressView.setVisibility(View.VISIBLE);
-                if (!(this.product.getDownloaded() == 0 || this.product.getFileSize() == 0)) {
+                if (this.product.getDownloaded() != 0 && this.product.getFileSize() != 0) {
                     int progress = (int) (this.progressView.getMax() * this.product.getDownloaded() / this.product.getFileSize());
                     this.progressView.setProgress(progress);
                 }
                 String progressLabelText = "%.2fMB/%.2fMB";
-                String.format(progressLabelText, Float.valueOf(this.product.getDownloaded() / 1.0E6f),
-                        Float.valueOf(this.product.getFileSize() / 1.0E6f));
+                String.format(progressLabelText, this.product.getDownloaded() / 1.0E6f,
+                        this.product.getFileSize() / 1.0E6f);
                 return;
             case MCProductStatus.MCProductStatusAvailable:
                 this.activityIndicator.setVisibility(View.INVISIBLE);

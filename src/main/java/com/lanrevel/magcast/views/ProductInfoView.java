@@ -99,7 +99,7 @@ public class ProductInfoView extends RelativeLayout
     {
       public void onClick( View v )
       {
-        HomeViewActivity parentActivity = ( ( HomeViewActivity ) getContext() );
+        HomeViewActivity parentActivity = ( HomeViewActivity ) getContext();
         product.purchase( parentActivity.getPlayStoreBillingHelper() );
       }
     } );
