@@ -75,8 +75,8 @@ public abstract class BasePreviewActivity extends FragmentActivity implements Bi
 				}
 		} catch (NullPointerException exception) {
 			StackTraceElement[] stackTrace = exception.getStackTrace();
-			for (StackTraceElement let : stackTrace) {
-				Log.e("PreviewActivity exception", let.toString());
+			for (StackTraceElement element : stackTrace) {
+				Log.e("PreviewActivity exception", element.toString());
 			}
 
 			String issueNo = preferences.getString("issueNo", "");
@@ -122,7 +122,7 @@ public abstract class BasePreviewActivity extends FragmentActivity implements Bi
 		super.finish();
 	}
 
-	protected void enableSwitchTpDisplayType(int displayType) {
+	protected void enableSwitchToDisplayType(int displayType) {
 		switchDisplayType = true;
 		switchToDisplayType = displayType;
 	}

@@ -44,7 +44,7 @@ public class FullVersionActivity extends BasePreviewActivity {
 			textVersionButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					enableSwitchTpDisplayType(MCProductDisplayType.TEXT);
+					enableSwitchToDisplayType(MCProductDisplayType.TEXT);
 					finish();
 				}
 			});

@@ -125,7 +125,7 @@ public class TextVersionActivity extends BasePreviewActivity {
 			textVersionButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					enableSwitchTpDisplayType(MCProductDisplayType.FULL);
+					enableSwitchToDisplayType(MCProductDisplayType.FULL);
 					finish();
 				}
 			});

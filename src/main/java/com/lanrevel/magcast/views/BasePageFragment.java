@@ -187,22 +187,22 @@ public abstract class BasePageFragment extends Fragment {
 		try {
 			InputStream fis = parentActivity.getContentResolver().openInputStream(Uri.parse(pageUrl));
 
-			byte[] reader = new byte[1024];
+			byte[] buffer = new byte[1024];
 
-			ByteArrayOutputStream cachedData = new ByteArrayOutputStream();
+			ByteArrayOutputStream pageData = new ByteArrayOutputStream();
 
 			int numberOfBytesRead;
 
 			try {
-				while ((numberOfBytesRead = fis.read(reader)) != -1) {
-					cachedData.write(reader, 0, numberOfBytesRead);
+				while ((numberOfBytesRead = fis.read(buffer)) != -1) {
+					pageData.write(buffer, 0, numberOfBytesRead);
 				}
 			} finally {
 				fis.close();
 			}
 
 			// decode once so multi-byte characters split across reads stay intact
-			String htmlContent = new String(cachedData.toByteArray(), "UTF-8");
+			String htmlContent = new String(pageData.toByteArray(), "UTF-8");
 
 			htmlContent = prepareHtmlContent(htmlContent);
 
@@ -278,12 +278,12 @@ public abstract class BasePageFragment extends Fragment {
 		MCPublisher publisher = MCPublisher.sharedPublisher(parentActivity);
 		MCMagazine magazine = publisher.getMagazine();
 
-		MCSubscriptionProduct subscriuptionProduct = publisher.subscriptionProductWithMagsubNo(Integer.parseInt(magsubNo));
+		MCSubscriptionProduct subscriptionProduct = publisher.subscriptionProductWithMagsubNo(Integer.parseInt(magsubNo));
 
-		if (subscriuptionProduct != null && magazine.getSubscriptionStatus() == MCMagazineStatus.MCMagazineStatusNotAvailable) {
+		if (subscriptionProduct != null && magazine.getSubscriptionStatus() == MCMagazineStatus.MCMagazineStatusNotAvailable) {
 			BillingActivity billingActivity = (BillingActivity) parentActivity;
 
-			subscriuptionProduct.purchase(billingActivity.getPlayStoreBillingHelper());
+			subscriptionProduct.purchase(billingActivity.getPlayStoreBillingHelper());
 		} else if (magazine.getSubscriptionStatus() == MCMagazineStatus.MCMagazineStatusPurchased) {
 			MCAlertDialog.showAlert(parentActivity.getString(R.string.thank_you), parentActivity.getString(R.string.you_are_subscribed), parentActivity);
 		} else {

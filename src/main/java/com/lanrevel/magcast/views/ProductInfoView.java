@@ -117,8 +117,8 @@ public class ProductInfoView extends RelativeLayout
       public void onClick( View v )
       {
         Activity parentActivity = ( Activity ) parentContext;
-        Intent webViewIntent = new Intent( parentActivity, SubscriptionActivity.class );
-        parentActivity.startActivity( webViewIntent );
+        Intent subscriptionIntent = new Intent( parentActivity, SubscriptionActivity.class );
+        parentActivity.startActivity( subscriptionIntent );
       }
     } );
 
