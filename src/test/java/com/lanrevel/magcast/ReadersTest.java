@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -213,6 +214,31 @@ public class ReadersTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.topBar).getVisibility());
         a.onLongClick();
         assertEquals(View.GONE, a.findViewById(R.id.topBar).getVisibility());
+    }
+
+    // A finger's tap on the text version's top bar reaches the button under it: Done on a text-only issue, + on both
+    @Test
+    public void textVersionTopBarButtonsTakeTheirTaps() {
+        BasePreviewActivity t = open("103");
+        t.onLongClick();
+        tap(t, R.id.doneButton);
+        assertTrue(t.isFinishing());
+        TextVersionActivity both = (TextVersionActivity) textVersion();
+        both.onLongClick();
+        tap(both, R.id.increaseFontButton);
+        assertEquals(120, both.getCurrentFontSize());
+    }
+
+    // a touch down and up at the middle of the view, handed to the reader's window as the screen would
+    private static void tap(Activity a, int id) {
+        AppHost.idle();
+        View view = a.findViewById(id), window = a.getWindow().getDecorView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        AppHost.idle();
     }
 
     // Done returns home; reopening the issue returns to the page it was left on
