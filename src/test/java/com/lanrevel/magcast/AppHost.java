@@ -3,6 +3,9 @@ package com.lanrevel.magcast;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import com.sytania.ieibdifidchjg.R;
@@ -82,6 +85,18 @@ public class AppHost {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // a finger's tap on the middle of a view, handed to the group that holds it as the screen would
+    public static void tap(ViewGroup group, View view) {
+        idle();
+        int[] at = new int[2], groupAt = new int[2];
+        view.getLocationInWindow(at);
+        group.getLocationInWindow(groupAt);
+        float x = at[0] - groupAt[0] + view.getWidth() / 2f, y = at[1] - groupAt[1] + view.getHeight() / 2f;
+        group.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        group.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     /*

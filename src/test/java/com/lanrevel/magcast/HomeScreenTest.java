@@ -1,7 +1,6 @@
 package com.lanrevel.magcast;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -86,7 +85,7 @@ public class HomeScreenTest {
     @Test
     public void infoPanelShowsTheIssueAndClosesAgain() {
         IssueSmallView cell = cell(2);
-        tap(cell, cell.findViewById(R.id.infomag));
+        AppHost.tap(cell, cell.findViewById(R.id.infomag));
         ViewGroup mainContainer = (ViewGroup) home.findViewById(R.id.mainContainer);
         ProductInfoView panel = (ProductInfoView) mainContainer.getChildAt(mainContainer.getChildCount() - 1);
         String summary = shadowOf((android.webkit.WebView) panel.findViewById(R.id.productSummary)).getLastLoadData().data;
@@ -212,13 +211,5 @@ public class HomeScreenTest {
     private static String badge(View cell, int id, String name) {
         ImageView badge = (ImageView) cell.findViewById(id);
         return badge.getVisibility() == View.VISIBLE && badge.getDrawable() != null ? name : "";
-    }
-
-    // a finger's tap on the middle of a cell's view, handed to the cell as the screen would
-    private static void tap(ViewGroup cell, View view) {
-        float x = view.getLeft() + view.getWidth() / 2f, y = view.getTop() + view.getHeight() / 2f;
-        cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        AppHost.idle();
     }
 }

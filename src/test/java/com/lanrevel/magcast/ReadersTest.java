@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -229,16 +228,9 @@ public class ReadersTest {
         assertEquals(120, both.getCurrentFontSize());
     }
 
-    // a touch down and up at the middle of the view, handed to the reader's window as the screen would
+    // a tap on the reader's view, handed to its window as the screen would
     private static void tap(Activity a, int id) {
-        AppHost.idle();
-        View view = a.findViewById(id), window = a.getWindow().getDecorView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        AppHost.idle();
+        AppHost.tap((ViewGroup) a.getWindow().getDecorView(), a.findViewById(id));
     }
 
     // Done returns home; reopening the issue returns to the page it was left on
